@@ -1,0 +1,7 @@
+package com.bo.wstk.streams;
+
+/**A stream a structure is read from.
+*/
+public interface WSTKInputStream
+{
+}
