@@ -16,7 +16,7 @@ public class AsyncThread extends Thread
 	private String  _methodDotID;
 	
 	private WSTKVar _var; //result of parameter data
-	private boolean _finish; //true, finish
+	private volatile boolean _finish; //true, finish
 	
 	public AsyncThread(Bridge bridge, String methodName,
 				byte[]  data,  String ssoToken,

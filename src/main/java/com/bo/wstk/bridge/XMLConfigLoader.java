@@ -33,7 +33,11 @@ public class XMLConfigLoader
 		{
 		}
 		DocumentBuilder builder=factory.newDocumentBuilder();
-		Document doc=builder.parse(fileStream);
+		Document doc;
+		try (InputStream in=fileStream)
+		{
+			doc=builder.parse(in);
+		}
 		Element rootElem=doc.getDocumentElement();
 		Element configElem=(Element)rootElem.getElementsByTagName(CONFIG_TAG).item(0);
 		processConfigNode(configElem,adapter);
