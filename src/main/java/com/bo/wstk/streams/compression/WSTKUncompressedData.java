@@ -12,13 +12,15 @@ public class WSTKUncompressedData
 {
 	public WSTKUncompressedData(byte[] compressed) throws IOException
 	{
-		InputStream input=new InflaterInputStream(new ByteArrayInputStream(compressed));
 		ByteArrayOutputStream output=new ByteArrayOutputStream();
-		byte[] chunk=new byte[8192];
-		int count;
-		while ((count=input.read(chunk))>=0)
+		try (InputStream input=new InflaterInputStream(new ByteArrayInputStream(compressed)))
 		{
-			output.write(chunk,0,count);
+			byte[] chunk=new byte[8192];
+			int count;
+			while ((count=input.read(chunk))>=0)
+			{
+				output.write(chunk,0,count);
+			}
 		}
 		_data=output.toByteArray();
 	}
