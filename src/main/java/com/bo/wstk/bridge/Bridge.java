@@ -124,9 +124,6 @@ public class Bridge
 		
 		if (true == isAsyncMode(strMethodName))
 		{
-			
-			Object var = null;
-			
 			if (false == isMethodDotID(strMethodName))
 			{
 				_logger.info("it'll be a new thread");
@@ -305,10 +302,7 @@ public class Bridge
 		}
 		args.addArg(uncompressedDataSize);
 
-		Class classes[]=args.getClasses(status,requestWrapper);
 		Method method=getMethod(strMethodName,args.getClasses(status,requestWrapper));
-		Object object[]=args.getObjects(status,requestWrapper);
-
 		Object var = method.invoke(_bridge,args.getObjects(status,requestWrapper));
 
 		WSTKVar result=new WSTKVar();
@@ -321,7 +315,6 @@ public class Bridge
 	// looks the method up with a lower-case first letter, then with an upper-case one
 	private Method getMethod(String strMethodName, Class[] classes) throws Exception
 	{
-		Method methods[]=_bridge.getClass().getMethods();
 		try
 		{
 			String strMethodNameInvert= new StringBuffer().append(Character.toLowerCase(strMethodName.charAt(0))).append(strMethodName.substring(1)).toString();
