@@ -204,7 +204,7 @@ public class Bridge
 		if (ssoToken!=null&&(!ssoToken.equals("")))
 		{
 		args.addArg(ssoToken);
-		strMethodName=new StringBuffer().append(strMethodName).append("SSO").toString();
+		strMethodName=strMethodName+"SSO";
 		}
 		Method method=getMethod(strMethodName,args.getClasses(status));
 
@@ -239,7 +239,7 @@ public class Bridge
 		if (ssoToken!=null&&(!ssoToken.equals("")))
 		{
 			args.addArg(ssoToken);
-			strMethodName=new StringBuffer().append(strMethodName).append("SSO").toString();
+			strMethodName=strMethodName+"SSO";
 		}
 		Method method=getMethod(strMethodName,args.getClasses(status,responseWrapper));
 		Object var = method.invoke(_bridge,args.getObjects(status,responseWrapper));
@@ -298,7 +298,7 @@ public class Bridge
 		if (ssoToken!=null&&(!ssoToken.equals("")))
 		{
 			args.addArg(ssoToken);
-			strMethodName=new StringBuffer().append(strMethodName).append("SSO").toString();
+			strMethodName=strMethodName+"SSO";
 		}
 		args.addArg(uncompressedDataSize);
 
@@ -317,12 +317,12 @@ public class Bridge
 	{
 		try
 		{
-			String strMethodNameInvert= new StringBuffer().append(Character.toLowerCase(strMethodName.charAt(0))).append(strMethodName.substring(1)).toString();
+			String strMethodNameInvert= Character.toLowerCase(strMethodName.charAt(0))+strMethodName.substring(1);
 			return _bridge.getClass().getMethod(strMethodNameInvert,classes);
 		}
 		catch(Throwable error)
 		{
-			String strMethodNameInvert= new StringBuffer().append(Character.toUpperCase(strMethodName.charAt(0))).append(strMethodName.substring(1)).toString();
+			String strMethodNameInvert= Character.toUpperCase(strMethodName.charAt(0))+strMethodName.substring(1);
 			return _bridge.getClass().getMethod(strMethodNameInvert,classes);
 		}
 	}
@@ -336,8 +336,7 @@ public class Bridge
 	// true when the name carries a call id suffix ("name.id")
 	private boolean isMethodDotID(String strMethodName)
 	{
-		StringBuffer  buff = new StringBuffer(strMethodName);
-		if (buff.indexOf(".")  > 0)
+		if (strMethodName.indexOf(".")  > 0)
 			return true;
 		else
 			return false;
